@@ -3,6 +3,7 @@ package cobblemon.snap.tasks;
 import cobblemon.snap.CobblemonSnap;
 import cobblemon.snap.data.PhotoData;
 import cobblemon.snap.data.PlayerSnapData;
+import cobblemon.snap.network.ModNetworking;
 import cobblemon.snap.network.TaskProgressData;
 
 import java.lang.reflect.Method;
@@ -239,6 +240,27 @@ public final class TaskHandler {
         progress.markRewardClaimed();
         CobblemonSnap.getStorage().savePlayerData(player.method_5667());
         return true;
+    }
+
+    /**
+     * A task action sent by the player's client. When it changed anything the tasks are synced
+     * again, so the client sees the result.
+     */
+    public static void handleAction(class_3222 player, String action, String taskId) {
+        boolean changed;
+        switch (action) {
+            case "claim" -> changed = claimReward(player, taskId);
+            case "collect" -> changed = attemptCollectForTask(player, taskId);
+            case "reset" -> changed = resetTask(player, taskId);
+            case "replay" -> changed = resetReplayProgress(player) > 0;
+            default -> {
+                CobblemonSnap.LOGGER.warn("SNAP TASKS: Unknown task action '{}' from {}", action, player.method_5477().getString());
+                return;
+            }
+        }
+        if (changed) {
+            ModNetworking.syncTasksToPlayer(player);
+        }
     }
 
     public static List<TaskProgress> getSortedProgress(class_3222 player) {

@@ -1,0 +1,24 @@
+package com.mojang.brigadier.arguments;
+
+import com.mojang.brigadier.context.CommandContext;
+
+/**
+ * Stand-in for Brigadier (stubs/, not packaged): StringArgumentType, single words only.
+ */
+public final class StringArgumentType implements ArgumentType<String> {
+    private StringArgumentType() {
+    }
+
+    public static StringArgumentType word() {
+        return new StringArgumentType();
+    }
+
+    public static String getString(CommandContext<?> context, String name) {
+        return context.getArgument(name, String.class);
+    }
+
+    @Override
+    public String parse(String token) {
+        return token;
+    }
+}

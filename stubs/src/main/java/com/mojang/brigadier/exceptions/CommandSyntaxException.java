@@ -1,0 +1,10 @@
+package com.mojang.brigadier.exceptions;
+
+/**
+ * Stand-in for Brigadier (stubs/, not packaged): CommandSyntaxException.
+ */
+public class CommandSyntaxException extends Exception {
+    public CommandSyntaxException(String message) {
+        super(message);
+    }
+}
