@@ -23,11 +23,6 @@ public class class_2170 {
         CommandRegistrationCallback.EVENT.invoker().register(dispatcher, null, null);
     }
 
-    /** getDispatcher */
-    public CommandDispatcher<class_2168> method_9235() {
-        return dispatcher;
-    }
-
     /** executeWithPrefix: a failing command answers the source with an error. */
     public void method_44252(class_2168 source, String command) {
         String line = command.startsWith("/") ? command.substring(1) : command;

@@ -7,7 +7,6 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import net.minecraft.class_3222;
 import net.minecraft.class_8710;
-import net.minecraft.server.MinecraftServer;
 
 /**
  * Stand-in for Fabric API (stubs/, not packaged): ServerPlayNetworking. Sent payloads cross their codec and land in SENT, standing in for
@@ -48,8 +47,5 @@ public final class ServerPlayNetworking {
     }
 
     public record Context(class_3222 player) {
-        public MinecraftServer server() {
-            return player.method_5682();
-        }
     }
 }
