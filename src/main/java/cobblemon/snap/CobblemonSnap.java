@@ -22,7 +22,7 @@ import cobblemon.snap.tasks.TaskRegistry;
 
 import com.cobblemon.mod.common.api.Priority;
 import com.cobblemon.mod.common.api.events.CobblemonEvents;
-import com.cobblemon.mod.common.battles.pokemon.BattlePokemon;
+import com.cobblemon.mod.common.pokemon.Pokemon;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
@@ -110,12 +110,15 @@ public class CobblemonSnap implements ModInitializer {
             TaskHandler.onPokemonCaptured(event.getPlayer(), event.getPokemon().getSpecies().getName());
             return Unit.INSTANCE;
         });
-        // Only a faint caused by a player's Pokémon counts as that player's defeat.
+        // A fainted Pokémon counts as defeated by every player in its battle except its owner: a
+        // player's own Pokémon fainting advances nothing for that player.
         CobblemonEvents.BATTLE_FAINTED.subscribe(Priority.NORMAL, event -> {
-            BattlePokemon killer = event.getKiller();
-            class_3222 player = killer == null ? null : killer.getEffectedPokemon().getOwnerPlayer();
-            if (player != null) {
-                TaskHandler.onPokemonDefeated(player, event.getKilled().getEffectedPokemon().getSpecies().getName());
+            Pokemon killed = event.getKilled().getEffectedPokemon();
+            UUID owner = killed.getOwnerPlayer() == null ? null : killed.getOwnerPlayer().method_5667();
+            for (class_3222 player : event.getBattle().getPlayers()) {
+                if (!player.method_5667().equals(owner)) {
+                    TaskHandler.onPokemonDefeated(player, killed.getSpecies().getName());
+                }
             }
             return Unit.INSTANCE;
         });

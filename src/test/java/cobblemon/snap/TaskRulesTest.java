@@ -9,9 +9,17 @@ import cobblemon.snap.tasks.TaskHandler;
 import cobblemon.snap.tasks.TaskProgress;
 import cobblemon.snap.tasks.TaskRegistry;
 
+import com.cobblemon.mod.common.api.battles.model.PokemonBattle;
+import com.cobblemon.mod.common.api.events.CobblemonEvents;
+import com.cobblemon.mod.common.api.events.battles.BattleFaintedEvent;
+import com.cobblemon.mod.common.api.events.pokemon.PokemonCapturedEvent;
 import com.cobblemon.mod.common.api.pokemon.PokemonSpecies;
+import com.cobblemon.mod.common.battles.pokemon.BattlePokemon;
+import com.cobblemon.mod.common.pokemon.FormData;
+import com.cobblemon.mod.common.pokemon.Pokemon;
 import com.cobblemon.mod.common.pokemon.Species;
 
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.TreeMap;
@@ -81,5 +89,24 @@ class TaskRulesTest {
         assertEquals(1, TaskHandler.resetReplayProgress(player));
         assertEquals(Map.of("half", 50, "claimed", 0, "open", 1), progress(player));
         assertFalse(TaskHandler.getProgress(player, "claimed").isCompleted());
+    }
+
+    @Test
+    void captureAndFaintEventsAdvanceTasksExceptForTheFaintedPokemonsOwner() throws Exception {
+        tasks("catch CAPTURE_SPECIES eevee 5", "beat DEFEAT_SPECIES zubat 5");
+        class_3222 player = TestHost.join("Battler");
+        class_3222 rival = TestHost.join("Rival");
+        CobblemonEvents.POKEMON_CAPTURED.emit(new PokemonCapturedEvent(pokemon("Eevee", player), player));
+        CobblemonEvents.BATTLE_FAINTED.emit(new BattleFaintedEvent(new PokemonBattle(List.of(player)),
+                new BattlePokemon(pokemon("zubat", null))));
+        CobblemonEvents.BATTLE_FAINTED.emit(new BattleFaintedEvent(new PokemonBattle(List.of(player, rival)),
+                new BattlePokemon(pokemon("zubat", player))));
+
+        assertEquals(Map.of("catch", 1, "beat", 1), progress(player));
+        assertEquals(Map.of("catch", 0, "beat", 1), progress(rival));
+    }
+
+    private static Pokemon pokemon(String species, class_3222 owner) {
+        return new Pokemon(ExampleServer.species(species), new FormData("Normal"), Set.of(), false, owner, 0);
     }
 }

@@ -9,6 +9,7 @@ import cobblemon.snap.network.TaskActionPacket;
 import cobblemon.snap.registry.ModItems;
 import cobblemon.snap.tasks.TaskDefinition;
 
+import com.cobblemon.mod.common.api.battles.model.PokemonBattle;
 import com.cobblemon.mod.common.api.events.CobblemonEvents;
 import com.cobblemon.mod.common.api.events.battles.BattleFaintedEvent;
 import com.cobblemon.mod.common.api.events.pokeball.PokemonCatchRateEvent;
@@ -33,6 +34,7 @@ import java.nio.file.Path;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
@@ -121,7 +123,12 @@ public final class ExampleServer {
 
     /** A species as Cobblemon would have loaded it; labels such as legendary are optional. */
     public static Species species(String name, String... labels) {
-        return PokemonSpecies.INSTANCE.register(new Species(name, Set.of(labels)));
+        Species known = PokemonSpecies.INSTANCE.getByName(name);
+        if (known == null) {
+            known = new Species(name, Set.of(labels));
+            PokemonSpecies.INSTANCE.getImplemented().add(known);
+        }
+        return known;
     }
 
     private boolean run(String[] a) throws Exception {
@@ -137,7 +144,7 @@ public final class ExampleServer {
             case "task" -> ServerPlayNetworking.receive(player(a[1]), new TaskActionPacket(a[2], a.length > 3 ? a[3] : ""));
             case "capture" -> CobblemonEvents.POKEMON_CAPTURED.emit(new PokemonCapturedEvent(owned(a[1], a[2], 0), player(a[1])));
             case "faint" -> CobblemonEvents.BATTLE_FAINTED.emit(new BattleFaintedEvent(
-                    new BattlePokemon(wild(a[2])), new BattlePokemon(owned(a[1], "pikachu", 0))));
+                    new PokemonBattle(List.of(player(a[1]))), new BattlePokemon(wild(a[2]))));
             case "catchrate" -> {
                 PokemonCatchRateEvent event = new PokemonCatchRateEvent(player(a[1]), Float.parseFloat(a[2]));
                 CobblemonEvents.POKEMON_CATCH_RATE.emit(event);

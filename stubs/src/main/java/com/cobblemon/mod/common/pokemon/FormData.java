@@ -3,7 +3,13 @@ package com.cobblemon.mod.common.pokemon;
 /**
  * Stand-in for Cobblemon (stubs/, not packaged): FormData.
  */
-public record FormData(String name) {
+public class FormData {
+    private final String name;
+
+    public FormData(String name) {
+        this.name = name;
+    }
+
     public String getName() {
         return name;
     }

@@ -25,14 +25,4 @@ public final class PokemonSpecies {
     public List<Species> getImplemented() {
         return implemented;
     }
-
-    /** Host side only. */
-    public Species register(Species species) {
-        Species known = getByName(species.getName());
-        if (known != null) {
-            return known;
-        }
-        implemented.add(species);
-        return species;
-    }
 }

@@ -5,7 +5,13 @@ import com.cobblemon.mod.common.pokemon.Pokemon;
 /**
  * Stand-in for Cobblemon (stubs/, not packaged): BattlePokemon.
  */
-public record BattlePokemon(Pokemon effectedPokemon) {
+public class BattlePokemon {
+    private final Pokemon effectedPokemon;
+
+    public BattlePokemon(Pokemon effectedPokemon) {
+        this.effectedPokemon = effectedPokemon;
+    }
+
     public Pokemon getEffectedPokemon() {
         return effectedPokemon;
     }

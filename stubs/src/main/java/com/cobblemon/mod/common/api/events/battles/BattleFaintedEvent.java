@@ -1,16 +1,25 @@
 package com.cobblemon.mod.common.api.events.battles;
 
+import com.cobblemon.mod.common.api.battles.model.PokemonBattle;
 import com.cobblemon.mod.common.battles.pokemon.BattlePokemon;
 
 /**
- * Stand-in for Cobblemon (stubs/, not packaged): BattleFaintedEvent; killer is null for a passive faint.
+ * Stand-in for Cobblemon (stubs/, not packaged): BattleFaintedEvent, the battle and the Pokémon that fainted in it.
  */
-public record BattleFaintedEvent(BattlePokemon killed, BattlePokemon killer) {
-    public BattlePokemon getKilled() {
-        return killed;
+public final class BattleFaintedEvent {
+    private final PokemonBattle battle;
+    private final BattlePokemon killed;
+
+    public BattleFaintedEvent(PokemonBattle battle, BattlePokemon killed) {
+        this.battle = battle;
+        this.killed = killed;
     }
 
-    public BattlePokemon getKiller() {
-        return killer;
+    public PokemonBattle getBattle() {
+        return battle;
+    }
+
+    public BattlePokemon getKilled() {
+        return killed;
     }
 }

@@ -7,7 +7,15 @@ import net.minecraft.class_3222;
 /**
  * Stand-in for Cobblemon (stubs/, not packaged): PokemonCapturedEvent.
  */
-public record PokemonCapturedEvent(Pokemon pokemon, class_3222 player) {
+public class PokemonCapturedEvent {
+    private final Pokemon pokemon;
+    private final class_3222 player;
+
+    public PokemonCapturedEvent(Pokemon pokemon, class_3222 player) {
+        this.pokemon = pokemon;
+        this.player = player;
+    }
+
     public Pokemon getPokemon() {
         return pokemon;
     }
