@@ -48,6 +48,12 @@ class MySqlStorageTest {
         storage.clearCache();
     }
 
+    private static void execute(String sql) throws Exception {
+        try (Connection connection = DriverManager.getConnection("jdbc:mysql://127.0.0.1:3306/cobblemon_snap_test", "root", "")) {
+            connection.createStatement().execute(sql);
+        }
+    }
+
     private static long rowRevision(UUID player, String updatedJson) throws Exception {
         try (Connection connection = DriverManager.getConnection("jdbc:mysql://127.0.0.1:3306/cobblemon_snap_test", "root", "")) {
             if (updatedJson != null) {
@@ -101,7 +107,37 @@ class MySqlStorageTest {
         files.updateWorldContext(null, null, world);
         files.savePlayerData(player, fileData.toJson().toString(), -1);
 
+        // A recovery whose import fails leaves the player blocked, not reset to empty data.
+        execute("CREATE TRIGGER " + TABLE + "_no_insert BEFORE INSERT ON `" + TABLE + "` FOR EACH ROW "
+                + "BEGIN IF NEW.player_uuid = '" + player + "' THEN SIGNAL SQLSTATE '45000'; END IF; END");
+        try {
+            assertFalse(storage.recoverPlayer(player).success());
+            assertTrue(storage.isPlayerWriteBlocked(player));
+        } finally {
+            execute("DROP TRIGGER " + TABLE + "_no_insert");
+        }
+
         assertTrue(storage.getPlayerSnapData(player).hasSeen("mew"));
         assertEquals(0, rowRevision(player, null));
+    }
+
+    @Test
+    void clearCacheLetsAWriteInProgressFinishBeforeSavingTheCache() throws Exception {
+        UUID player = UUID.randomUUID();
+        storage.markSpeciesSeen(player, "Abra");
+        assertTrue(storage.flushPendingSaves(5000));
+        execute("CREATE TRIGGER " + TABLE + "_slow_update BEFORE UPDATE ON `" + TABLE + "` FOR EACH ROW "
+                + "DO SLEEP(IF(NEW.player_uuid = '" + player + "', 1, 0))");
+        try {
+            storage.markSpeciesSeen(player, "Bulbasaur");
+            Thread.sleep(300);
+            storage.markSpeciesSeen(player, "Charmander");
+            storage.clearCache();
+        } finally {
+            execute("DROP TRIGGER " + TABLE + "_slow_update");
+        }
+
+        assertTrue(storage.getPlayerSnapData(player).hasSeen("charmander"));
+        assertEquals(2, rowRevision(player, null));
     }
 }

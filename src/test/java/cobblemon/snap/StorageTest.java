@@ -1,6 +1,7 @@
 package cobblemon.snap;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import cobblemon.snap.storage.SnapStorageConfig;
@@ -44,6 +45,7 @@ class StorageTest {
         SnapStorageConfig created = SnapStorageConfig.loadOrCreate();
         assertTrue(Files.exists(CONFIG));
         assertEquals(StorageBackendType.FILE, created.getBackendType());
+        assertFalse(created.mysql.parameters.contains("useSSL=false") || created.mysql.parameters.contains("allowPublicKeyRetrieval=true"));
 
         Files.writeString(CONFIG, "{\"backend\": \"oracle\", \"mysql\": {\"port\": 0, \"maximumPoolSize\": 0, \"connectionTimeoutMs\": 500}}");
         SnapStorageConfig repaired = SnapStorageConfig.loadOrCreate();

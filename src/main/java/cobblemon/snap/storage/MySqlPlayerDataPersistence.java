@@ -60,8 +60,8 @@ public final class MySqlPlayerDataPersistence implements PlayerDataPersistence {
         // A new row starts at version 0, which is why insertNew reports success(0).
         this.insertSql = "INSERT INTO `" + tableName + "` (scope, player_uuid, data_json, data_version) VALUES (?, ?, ?, 0)";
         this.revisionSql = "SELECT data_version FROM `" + tableName + "` WHERE scope = ? AND player_uuid = ?";
-        // This must come after dataSource and tableName are set. Any failure is thrown from the
-        // constructor as a RuntimeException.
+        // This must come after dataSource and tableName are set. Any failure closes the pool and
+        // is thrown from the constructor as a RuntimeException.
         ensureTableExists();
     }
 
@@ -130,6 +130,7 @@ public final class MySqlPlayerDataPersistence implements PlayerDataPersistence {
             ensureVersionColumn(statement);
             CobblemonSnap.LOGGER.info("SNAP STORAGE: MySQL backend ready (table: {}, scope: {})", tableName, scope);
         } catch (Exception e) {
+            dataSource.close();
             throw new RuntimeException("Failed to initialize MySQL storage table " + tableName, e);
         }
     }

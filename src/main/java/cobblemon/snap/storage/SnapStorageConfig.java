@@ -97,7 +97,9 @@ public final class SnapStorageConfig {
         public long connectionTimeoutMs = 10000L;
         public long idleTimeoutMs = 600000L;
         public long maxLifetimeMs = 1800000L;
-        public String parameters = "useSSL=false&allowPublicKeyRetrieval=true&serverTimezone=UTC&useUnicode=true&characterEncoding=utf8&createDatabaseIfNotExist=true";
+        // TLS is left at the driver's default, used whenever the server offers it, and the
+        // server's RSA key is never fetched over an unencrypted link.
+        public String parameters = "serverTimezone=UTC&useUnicode=true&characterEncoding=utf8&createDatabaseIfNotExist=true";
 
         /**
          * Out-of-range values are reset to the default, not clamped. A connectionTimeoutMs of 500

@@ -91,6 +91,11 @@ public class SnapdexStorage {
         // Set before the save loop, so running workers exit at their next check and savePlayerData
         // writes inline instead of queuing.
         shuttingDown = true;
+        // A write in progress is let finish first, so it does not race the loop's write of the
+        // same player with the same expected revision.
+        for (UUID playerUuid : Set.copyOf(saveWorkerActive)) {
+            waitForPlayerWorkerIdle(playerUuid, 2500L);
+        }
         for (Map.Entry<UUID, PlayerSnapData> entry : playerDataCache.entrySet()) {
             savePlayerDataSync(entry.getKey(), entry.getValue());
         }
@@ -138,7 +143,7 @@ public class SnapdexStorage {
     public void preloadPlayerData(UUID playerUuid) {
         initializePersistenceIfNeeded();
         if (!playerDataCache.containsKey(playerUuid)) {
-            playerDataCache.put(playerUuid, loadPlayerData(playerUuid));
+            playerDataCache.computeIfAbsent(playerUuid, this::loadPlayerData);
             CobblemonSnap.LOGGER.debug("SNAP: Preloaded snapdex data for player {}", playerUuid);
         }
     }
@@ -357,8 +362,11 @@ public class SnapdexStorage {
 
         if (result.status() == PlayerDataLoadResult.Status.NOT_FOUND && mysqlActive && config.importFileDataOnMissing) {
             PlayerSnapData imported = importFromFileIntoMysql(playerUuid, active);
-            // An import that ended with the player blocked is not used here.
-            if (imported != null && !isPlayerWriteBlocked(playerUuid)) {
+            // An import that ended with the player blocked failed, and the player stays blocked.
+            if (imported != null && isPlayerWriteBlocked(playerUuid)) {
+                return new RecoveryResult(false, "Importing file data into MySQL failed. Player remains write-blocked.");
+            }
+            if (imported != null) {
                 playerDataCache.put(playerUuid, imported);
                 return new RecoveryResult(true, "No DB row existed. Imported file data and recovered player.");
             }
