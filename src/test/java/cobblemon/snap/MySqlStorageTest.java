@@ -48,14 +48,18 @@ class MySqlStorageTest {
         storage.clearCache();
     }
 
+    private static Connection connect() throws Exception {
+        return DriverManager.getConnection("jdbc:mysql://127.0.0.1:3306/cobblemon_snap_test", "root", "");
+    }
+
     private static void execute(String sql) throws Exception {
-        try (Connection connection = DriverManager.getConnection("jdbc:mysql://127.0.0.1:3306/cobblemon_snap_test", "root", "")) {
+        try (Connection connection = connect()) {
             connection.createStatement().execute(sql);
         }
     }
 
     private static long rowRevision(UUID player, String updatedJson) throws Exception {
-        try (Connection connection = DriverManager.getConnection("jdbc:mysql://127.0.0.1:3306/cobblemon_snap_test", "root", "")) {
+        try (Connection connection = connect()) {
             if (updatedJson != null) {
                 try (PreparedStatement update = connection.prepareStatement(
                         "UPDATE `" + TABLE + "` SET data_json = ?, data_version = data_version + 5 WHERE player_uuid = ?")) {
