@@ -81,12 +81,8 @@ public class ResearchBonusHandler {
      */
     private static void onShinyChanceCalculation(ShinyChanceCalculationEvent event) {
         // Nothing is changed now. The function is registered and later called with the chance,
-        // player and Pokémon as untyped arguments, which is why they are cast here.
-        event.addModificationFunction((rawChance, rawPlayer, rawPokemon) -> {
-            Float currentChance = (Float) rawChance;
-            class_3222 player = (class_3222) rawPlayer;
-            Pokemon pokemon = (Pokemon) rawPokemon;
-
+        // player and Pokémon.
+        event.addModificationFunction((currentChance, player, pokemon) -> {
             // When no player is passed, the chance is returned unchanged.
             if (player == null) {
                 return currentChance;
