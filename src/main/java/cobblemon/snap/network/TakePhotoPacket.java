@@ -45,7 +45,6 @@ public record TakePhotoPacket(float zoomLevel) implements class_8710 {
      * Reads packet data from buffer.
      */
     public static TakePhotoPacket read(class_2540 buf) {
-        float zoomLevel = buf.readFloat();  // Read as float
-        return new TakePhotoPacket(zoomLevel);
+        return new TakePhotoPacket(buf.readFloat());
     }
 }
