@@ -33,11 +33,11 @@ public enum ResearchBonus {
      */
     private final String id;
     private final int requiredSpecies;
+    private final String description;
     /**
      * bonusValue is 0 for the information bonuses, which are only ever checked through
      * isUnlockedFor.
      */
-    private final String description;
     private final float bonusValue; // Used for percentage-based bonuses
     
     ResearchBonus(String id, int requiredSpecies, String description, float bonusValue) {
